@@ -49,7 +49,7 @@ public class NotificationService extends IntentService {
         Calendar calendar = Calendar.getInstance();
         // delay is in seconds from now, e.g. 60 fires one minute later.
         calendar.add(Calendar.SECOND, delay);
-        Intent intent = new Intent(this, NotificationDisplayer.class);
+        Intent intent = new Intent(this, NotificationHelper.class);
         intent.putExtra("title", title);
         intent.putExtra("message", message);
         intent.putExtra("id", id);
@@ -64,8 +64,8 @@ public class NotificationService extends IntentService {
         Log.d("PushService", "cancelNotification: id: "+id);
         
         // Extras are not compared when matching, so this cancels the alarm scheduled with the same
-        // id for NotificationDisplayer.
-        mAlarmManager.cancel(PendingIntent.getBroadcast(this, id, new Intent(this, NotificationDisplayer.class),
+        // id for NotificationHelper.
+        mAlarmManager.cancel(PendingIntent.getBroadcast(this, id, new Intent(this, NotificationHelper.class),
                 0));
     }
 }

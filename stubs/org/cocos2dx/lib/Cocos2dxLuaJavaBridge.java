@@ -1,0 +1,19 @@
+// Stand-in for the cocos2d-x Lua bridge (no Lua VM here). Each call to a Lua function handle and
+// each release is written to the log under the tag "Cocos2dxLuaJavaBridge".
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+public class Cocos2dxLuaJavaBridge {
+    private static final String TAG = "Cocos2dxLuaJavaBridge";
+
+    public static int callLuaFunctionWithString(int luaFunctionId, String value) {
+        Log.i(TAG, "call " + luaFunctionId + " " + value);
+        return 0;
+    }
+
+    public static int releaseLuaFunction(int luaFunctionId) {
+        Log.i(TAG, "release " + luaFunctionId);
+        return 0;
+    }
+}
