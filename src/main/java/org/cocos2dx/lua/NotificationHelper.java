@@ -30,7 +30,7 @@ public class NotificationHelper extends BroadcastReceiver {
     /**
      * Package whose launch intent opens when a notification is tapped.
      */
-    static private String packageName = "com.joyfox.game.bubblemania";
+    static private String packageName = "com.renlenia.game.bubbleforeast";
     public void createNotification(int id, String title, String message,  int delay)
     {
         AlarmManager am = (AlarmManager)AppActivity.s_instance.getSystemService(AppActivity.s_instance.ALARM_SERVICE);
