@@ -7,11 +7,15 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import u.aly.av;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +50,32 @@ final class Host {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /**
+     * The events Umeng has stored to send (it works on background threads, so this waits up to
+     * ten seconds for the store): each as its name and attributes, e.g. "buy {item=hammer, ...}".
+     */
+    static List<String> umengEvents() throws Exception {
+        File[] stored = new File[0];
+        for (int i = 0; i < 100 && stored.length == 0; i++) {
+            Thread.sleep(100);
+            stored = RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.startsWith("mobclick_agent_cached_"));
+        }
+        List<String> events = new ArrayList<>();
+        for (File file : stored) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                av.m body = ((av) in.readObject()).b;
+                for (List<av.h> sessions : List.of(body.a, body.b)) {
+                    for (av.h session : sessions) {
+                        for (av.j event : session.b) {
+                            events.add(event.c + " " + event.f);
+                        }
+                    }
+                }
+            }
+        }
+        return events;
     }
 
     /** What reached Lua through the engine's bridge. */
