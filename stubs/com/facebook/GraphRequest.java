@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's Graph request, with an in-memory Graph server in place of
 // Facebook's (which can't be reached here). SERVER_DATA holds the server's answer to a GET of each
-// path (given without its leading '/'); only a test or the README's example puts data in it. Every
+// path (given without its leading '/'); only a test puts data in it. Every
 // request is logged under the tag "GraphRequest" as method, path and parameters, and answered on
 // the main thread's next turn: with no valid token, or nothing held for a GET's path, by an error
 // and no JSON; a POST or DELETE as done.

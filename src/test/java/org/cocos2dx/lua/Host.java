@@ -7,7 +7,6 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
-import u.aly.av;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -18,6 +17,8 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import u.aly.av;
 
 /** Starts the game as Android would, and reads what the stand-ins log. */
 final class Host {
