@@ -254,12 +254,20 @@ public class FacebookHelper {
             public void onCompleted(GraphResponse response) {
                 Log.d("FACEBOOK", "getInvitableFriends OnComplete");
                 final String returnData = handleInvitableFriendsResponse(response);
-                // An empty string, meaning a missing body or no friends, makes no call to Lua.
+                // An empty string, meaning a missing body or no friends, makes no call to Lua; the
+                // handle is still released.
                 if(!returnData.isEmpty()) {
                     activity.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, returnData);
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
+                        }
+                    });
+                } else {
+                    activity.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
                             Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                         }
                     });

@@ -46,11 +46,11 @@ public class NotificationHelper extends BroadcastReceiver {
         {
             // delay is in seconds, e.g. 3600 gives 3,600,000 ms. id is the request code, so
             // scheduling the same id again replaces that alarm and its extras.
-            am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000, PendingIntent.getBroadcast(AppActivity.s_instance, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000L, PendingIntent.getBroadcast(AppActivity.s_instance, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         else
         {
-            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000, PendingIntent.getBroadcast(AppActivity.s_instance, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000L, PendingIntent.getBroadcast(AppActivity.s_instance, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 

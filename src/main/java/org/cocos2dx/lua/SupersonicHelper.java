@@ -62,17 +62,25 @@ public class SupersonicHelper implements RewardedVideoListener {
     }
 
     /**
-     * Stores no callback, but a handle left by an earlier unrewarded call still runs if this ad
-     * rewards.
+     * Stores no callback, and releases a handle left by an earlier unrewarded call, so this ad's
+     * reward runs none.
      */
     public void showRewardedVideo(String placement) {
         Log.d(TAG,"showRewardedVideo");
+        if (hasCallback) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
+            hasCallback = false;
+            callback = -1;
+        }
         IronSource.showRewardedVideo(placement);
     }
 
     public void showRewardedVideo(String placement, int level, int callback) {
         this.level = level;
-        // Replaces any handle stored by an earlier call.
+        // Replaces any handle stored by an earlier unrewarded call, which is released first.
+        if (hasCallback) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(this.callback);
+        }
         this.callback = callback;
         this.hasCallback = true;
         Log.d(TAG,"showRewardedVideo");
@@ -133,7 +141,8 @@ public class SupersonicHelper implements RewardedVideoListener {
 
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError error) {
-        // A failed show only displays a toast. The stored callback stays and is not called.
+        // A failed show only displays a toast. The stored callback stays, not called, until the
+        // next show releases it.
         Toast.makeText(AppActivity.s_instance.getApplicationContext(),
                 "Video Display Failed!",
                 Toast.LENGTH_SHORT).show();

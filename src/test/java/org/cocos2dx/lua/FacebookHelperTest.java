@@ -181,7 +181,7 @@ public class FacebookHelperTest {
         serve("me/invitable_friends", "{data:[]}");
         AppActivity.getInvitableFriends(5);
         Host.idle();
-        assertEquals(List.of("call 4 1#Ann#u1$2#Bob#u2", "release 4"), Host.lua());
+        assertEquals(List.of("call 4 1#Ann#u1$2#Bob#u2", "release 4", "release 5"), Host.lua());
     }
 
     @Test

@@ -78,6 +78,14 @@ public class NotificationTest {
     }
 
     @Test
+    public void monthLongDelayIsScheduledAMonthAhead() throws Exception {
+        Host.start();
+        long now = System.currentTimeMillis();
+        AppActivity.createNotification(3, "Gift", "Your monthly gift is ready", 31 * 24 * 3600);
+        assertTrue(Math.abs(alarms().get(0).triggerAtTime - (now + 31L * 24 * 3600 * 1000)) < 1000);
+    }
+
+    @Test
     public void serviceIntentSchedulesAndCancels() throws Exception {
         Intent schedule = new Intent(app, NotificationService.class)
                 .putExtra("title", "Lives").putExtra("message", "Your lives are full")
