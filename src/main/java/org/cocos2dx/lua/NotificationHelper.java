@@ -33,7 +33,7 @@ public class NotificationHelper extends BroadcastReceiver {
     static private String packageName = "com.renlenia.game.bubbleforeast";
     public void createNotification(int id, String title, String message,  int delay)
     {
-        AlarmManager am = (AlarmManager)AppActivity.s_instance.getSystemService(AppActivity.s_instance.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager)AppActivity.s_instance.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(AppActivity.s_instance, NotificationHelper.class);
 
         intent.putExtra("ticker", message);
@@ -56,7 +56,7 @@ public class NotificationHelper extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationManager notificationManager = (NotificationManager)context.getSystemService(AppActivity.s_instance.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String ticker = intent.getStringExtra("ticker");
         String title = intent.getStringExtra("title");
@@ -73,9 +73,9 @@ public class NotificationHelper extends BroadcastReceiver {
         // Request code 0 means every notification shares one content PendingIntent.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder1.setContentIntent(pIntent)
+        builder.setContentIntent(pIntent)
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentText(message);
@@ -83,16 +83,16 @@ public class NotificationHelper extends BroadcastReceiver {
         // The ticker is set only when non-empty. Title and message are set even when null.
         if (null != ticker && ticker.length() > 0)
         {
-            builder1.setTicker(ticker);
+            builder.setTicker(ticker);
         }
 
-        builder1.setSmallIcon(R.drawable.ic_launcher);
-        builder1.setLargeIcon(BitmapFactory.decodeResource(res, R.mipmap.ic_launcher));
-        builder1.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder1.setVibrate(new long[]{1000, 1000});
-        builder1.setLights(Color.GREEN, 3000, 3000);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setLargeIcon(BitmapFactory.decodeResource(res, R.mipmap.ic_launcher));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setVibrate(new long[]{1000, 1000});
+        builder.setLights(Color.GREEN, 3000, 3000);
 
-        Notification notification = builder1.build();
+        Notification notification = builder.build();
 
         notificationManager.notify(id, notification);
     }
@@ -103,7 +103,7 @@ public class NotificationHelper extends BroadcastReceiver {
      */
     public void cancelNotification(int id)
     {
-        AlarmManager am = (AlarmManager)AppActivity.s_instance.getSystemService(AppActivity.s_instance.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager)AppActivity.s_instance.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(AppActivity.s_instance, NotificationHelper.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(AppActivity.s_instance, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.cancel(pendingIntent);
@@ -115,7 +115,7 @@ public class NotificationHelper extends BroadcastReceiver {
     public void ClearShowingNotifications()
     {
         NotificationManager nm = (NotificationManager)AppActivity.s_instance.getSystemService(
-                AppActivity.s_instance.NOTIFICATION_SERVICE);
+                Context.NOTIFICATION_SERVICE);
 
         nm.cancelAll();
     }
