@@ -297,8 +297,7 @@ public class FacebookHelper {
 
                     // Each friend becomes id#name#url, and friends are joined with '$'. For
                     // example, two friends give "1#Ann#u1$2#Bob#u2".
-                    String temp = str_id + "#" + str_name + "#" + str_url;
-                    returnString.append(temp);
+                    returnString.append(str_id + "#" + str_name + "#" + str_url);
                     returnString.append('$');
                 }
                 // This drops the '$' after the last record, so the string neither ends with nor
@@ -414,8 +413,7 @@ public class FacebookHelper {
                     String str_name = responseObj.getString("name");
                     String str_url = responseObj.getJSONObject("picture").getJSONObject("data").getString("url");
 
-                    String temp = str_id + "#" + str_name + "#" + str_url;
-                    returnString.append(temp);
+                    returnString.append(str_id + "#" + str_name + "#" + str_url);
                     returnString.append('$');
                 }
                 if(returnString.length() > 0) {
@@ -675,8 +673,7 @@ public class FacebookHelper {
                         // from_id#from_name#request_id#object_id#action_type#created_time#, always
                         // with a trailing '#'. Records are joined with '$', for example
                         // "7#Ann#90#12#send#1400000000#$8#Bob#91#12#askfor#1400000100#".
-                        String temp = from_id + "#" + from_name + "#" + request_id + "#" + object_id + "#" + action_type + "#" + created_time + "#";
-                        returnString.append(temp);
+                        returnString.append(from_id + "#" + from_name + "#" + request_id + "#" + object_id + "#" + action_type + "#" + created_time + "#");
                         returnString.append('$');
                     }
                 }
@@ -729,9 +726,9 @@ public class FacebookHelper {
                                 JSONObject response_obj = responseArray.getJSONObject(i);
 
                                 int score = response_obj.getInt("score");
-                                JSONObject userJason = response_obj.getJSONObject("user");
-                                String name = userJason.getString("name");
-                                String id = userJason.getString("id");
+                                JSONObject userObject = response_obj.getJSONObject("user");
+                                String name = userObject.getString("name");
+                                String id = userObject.getString("id");
                                 // Pictures come only from idToUrlCache, so a user not cached by
                                 // getMyFriendsImageUrl gets "NoPicture". Call that method first,
                                 // and again after clearCache.
@@ -739,8 +736,7 @@ public class FacebookHelper {
 
                                 // The field order differs from the friends string:
                                 // name#id#score#picture. For example, "Ann#1#3200#NoPicture".
-                                String temp = name + "#" + id + "#" + String.valueOf(score) + "#" + picture;
-                                returnString.append(temp);
+                                returnString.append(name + "#" + id + "#" + score + "#" + picture);
                                 returnString.append('$');
                             }
                             if (returnString.length() > 0) {
